@@ -54,8 +54,8 @@ public class LinkerActivityTest {
         WebViewManager.CreateView(1);
         WebViewManager.CreateView(2);
         assertEquals(2, overlay.getChildCount());
-        assertTrue(view(overlay, 0).getSettings().getJavaScriptEnabled());
         WebView first = view(overlay, 0);
+        assertTrue(first.getSettings().getJavaScriptEnabled());
         WebViewManager.CreateView(1);
         assertEquals(2, overlay.getChildCount());
         assertEquals(-1, overlay.indexOfChild(first));
