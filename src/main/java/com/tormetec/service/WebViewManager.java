@@ -152,6 +152,7 @@ public class WebViewManager {
 		{
 			WebView adView = m_webViews.get(target);
 			m_webViewLayout.removeView(adView);
+			adView.destroy();
 			m_webViews.remove(target);
 		}
 	}

@@ -59,6 +59,7 @@ public class LinkerActivityTest {
         WebViewManager.CreateView(1);
         assertEquals(2, overlay.getChildCount());
         assertEquals(-1, overlay.indexOfChild(first));
+        assertTrue(shadowOf(first).wasDestroyCalled());
     }
 
     @Test
@@ -111,9 +112,12 @@ public class LinkerActivityTest {
         ViewGroup overlay = start();
         WebViewManager.CreateView(1);
         WebViewManager.CreateView(2);
+        WebView first = view(overlay, 0);
         WebView second = view(overlay, 1);
         WebViewManager.RemoveView(1);
         assertEquals(1, overlay.getChildCount());
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        assertFalse(shadowOf(second).wasDestroyCalled());
         assertSame(second, view(overlay, 0));
     }
 
