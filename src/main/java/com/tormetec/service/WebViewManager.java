@@ -86,9 +86,9 @@ public class WebViewManager {
 			public void run() {
 				try {
 					if(m_webViews.containsKey(target)){
-						WebView adView = m_webViews.get(target);
+						WebView webView = m_webViews.get(target);
 						// INVISIBLE keeps the view's layout space, unlike GONE.
-						adView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+						webView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 					}
 				} catch (Exception e) {
 					LogManager.LogWarn("SetViewVisible() failed: " + e.getMessage());
@@ -150,9 +150,9 @@ public class WebViewManager {
 	private static void DoRemoveView(int target){
 		if(m_webViews.containsKey(target))
 		{
-			WebView adView = m_webViews.get(target);
-			m_webViewLayout.removeView(adView);
-			adView.destroy();
+			WebView webView = m_webViews.get(target);
+			m_webViewLayout.removeView(webView);
+			webView.destroy();
 			m_webViews.remove(target);
 		}
 	}
